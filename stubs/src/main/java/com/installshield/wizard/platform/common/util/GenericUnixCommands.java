@@ -31,7 +31,8 @@ public class GenericUnixCommands
 	public static void createSymbolicLink(String target, String linkName, boolean forceLink)
 		throws ServiceException
 	{
-		run("ln", forceLink ? new String[] {"-s", "-f", target, linkName} : new String[] {"-s", target, linkName});
+		// -n replaces a link to a directory instead of creating the new link inside that directory.
+		run("ln", forceLink ? new String[] {"-s", "-n", "-f", target, linkName} : new String[] {"-s", "-n", target, linkName});
 	}
 
 	public static void removeSymbolicLink(String linkName)
