@@ -113,7 +113,7 @@ public class XVTFloatingRegistrationPanel extends com.zerog.ia.api.pub.CustomCod
 
 	// ************* OK  BUTTON **************
 
-        jokButton = new JButton("");
+        jokButton = new JButton("OK");
         jokButton.setFont(frame.getFont());
         jokButton.setForeground(frame.getForeground());
          pref = jokButton.getPreferredSize();
@@ -154,7 +154,7 @@ public class XVTFloatingRegistrationPanel extends com.zerog.ia.api.pub.CustomCod
     public boolean validateInput() {
 
         //Check IP
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
         String ip = jserverip.getText();
         Matcher m = p.matcher(ip);
         if (!m.matches()) {

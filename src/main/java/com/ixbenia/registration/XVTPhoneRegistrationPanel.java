@@ -152,7 +152,7 @@ public class XVTPhoneRegistrationPanel extends CustomCodePanel implements Action
       junlockcode.setBounds(100+insets.left, 320+insets.top, 300, preferredSize.height);
       this.add(junlockcode);
 
-      jokButton = new JButton("");
+      jokButton = new JButton("OK");
       jokButton.setFont(f.getFont());
       jokButton.setForeground(f.getForeground());
       preferredSize = jokButton.getPreferredSize();
