@@ -38,7 +38,7 @@ public class XVTCreateEvalAction extends com.zerog.ia.api.pub.CustomCodeAction {
             data += "&" + URLEncoder.encode("hostid", "UTF-8") + "=" + URLEncoder.encode($_macaddress$, "UTF-8");
 
     
-            URLConnection conn = new URL("http://www.registration-vendor.example/register2.php?action=createeval").openConnection();
+            URLConnection conn = new URL(System.getProperty("registration.url", "http://www.registration-vendor.example/register2.php") + "?action=createeval").openConnection();
          
             conn.setDoOutput(true);
                 

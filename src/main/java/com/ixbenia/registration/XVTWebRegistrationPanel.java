@@ -238,7 +238,7 @@ public class XVTWebRegistrationPanel extends CustomCodePanel implements ActionLi
          data += "&" + URLEncoder.encode("hostid", "UTF-8") + "=" + URLEncoder.encode(macaddress, "UTF-8");
 
          // Send data
-         URL url = new URL("https://www.examplesoft.example/register2.php");
+         URL url = new URL(System.getProperty("registration.url", "https://www.examplesoft.example/register2.php"));
          URLConnection conn = url.openConnection();
          conn.setDoOutput(true);
          OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
