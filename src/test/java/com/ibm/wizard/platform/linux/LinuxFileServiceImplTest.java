@@ -197,7 +197,8 @@ class LinuxFileServiceImplTest
 
 	private Path file(String permissions) throws Exception
 	{
-		Path file = Files.createTempFile(dir, "file", "");
+		// A space and a quote in the name: the script must take it as one word.
+		Path file = Files.createTempFile(dir, "a file's ", "");
 		Files.setPosixFilePermissions(file, PosixFilePermissions.fromString(permissions));
 		return file;
 	}
