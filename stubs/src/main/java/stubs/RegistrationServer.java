@@ -37,12 +37,6 @@ public class RegistrationServer
       {
          public void handle(HttpExchange exchange) throws IOException
          {
-            if (!"POST".equals(exchange.getRequestMethod()))
-            {
-               exchange.sendResponseHeaders(405, -1);
-               exchange.close();
-               return;
-            }
             Map form = readForm(exchange.getRequestBody());
             byte[] answer = ("Error: the registration of " + form.get("product") + " for host id " + form.get("hostid")
                + " is refused: this licence server stand-in grants no licence.\n").getBytes("UTF-8");
