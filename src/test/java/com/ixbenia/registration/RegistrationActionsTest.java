@@ -21,6 +21,7 @@ import stubs.RegistrationServer;
 class RegistrationActionsTest
 {
    static final String HOST_ID = "0x00163e5a1b2c";
+   static final String[] PRODUCT = {"$PROD_SHORT$", "Design", "$PLATFORM$", "linux", "$VERSION$", "5.8", "$_macaddress$", HOST_ID};
 
    @Test
    void opensTheDocumentationInTheBrowser(@TempDir Path dir) throws Exception
@@ -106,12 +107,16 @@ class RegistrationActionsTest
 
    static InstallerProxy productProxy()
    {
-      return proxy("$PROD_SHORT$", "Design", "$PLATFORM$", "linux", "$VERSION$", "5.8", "$_macaddress$", HOST_ID);
+      return proxy(PRODUCT);
    }
 
    static InstallerProxy proxy(String... namesAndValues)
    {
-      InstallerProxy proxy = new InstallerProxy();
+      return fill(new InstallerProxy(), namesAndValues);
+   }
+
+   static <P extends InstallerProxy> P fill(P proxy, String... namesAndValues)
+   {
       for (int i = 0; i < namesAndValues.length; i += 2)
          proxy.setVariable(namesAndValues[i], namesAndValues[i + 1]);
       return proxy;

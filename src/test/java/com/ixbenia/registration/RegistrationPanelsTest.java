@@ -116,10 +116,7 @@ class RegistrationPanelsTest
 
    private <P extends CustomCodePanel> P setUp(P panel)
    {
-      proxy.setVariable("$PROD_SHORT$", "Design");
-      proxy.setVariable("$PLATFORM$", "linux");
-      proxy.setVariable("$VERSION$", "5.8");
-      proxy.setVariable("$_macaddress$", RegistrationActionsTest.HOST_ID);
+      RegistrationActionsTest.fill(proxy, RegistrationActionsTest.PRODUCT);
       assertTrue(panel.setupUI(proxy));
       assertFalse(nextEnabled);
       return panel;
