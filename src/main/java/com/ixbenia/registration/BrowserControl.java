@@ -1,6 +1,7 @@
 package com.ixbenia.registration;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 public class BrowserControl
 {
@@ -69,14 +70,23 @@ public class BrowserControl
     public static boolean tryUnixBrowser(String cmd, String url) throws IOException
     {
         boolean result = false;
+        Process p;
+        try
+        {
+            p = new ProcessBuilder(cmd, url).inheritIO().start();
+        }
+        catch (IOException x)
+        {
+            // no such browser: try the next one
+            return false;
+        }
         cmd = cmd + " " + url;
-        Process p = Runtime.getRuntime().exec(cmd);
         try
         {
             // wait for exit code -- if it's 0, command worked,
-            // otherwise we need to start browser up
-            int exitCode = p.waitFor();
-            result = (exitCode == 0);
+            // otherwise we need to start browser up; a browser still
+            // running after a few seconds has started up and stays open
+            result = !p.waitFor(3, TimeUnit.SECONDS) || p.exitValue() == 0;
         }
         catch(InterruptedException x)
         {

@@ -28,11 +28,11 @@ public class UnixSetExecutable extends com.zerog.ia.api.pub.CustomCodeAction {
     public void SetPermissions(String install_dir, String directory, String file, boolean bin_app_only) {
 
         try {
-            if (bin_app_only && System.getProperty("os.name").toLowerCase().startsWith("mac os")) {
+            if (bin_app_only && file.length() > 0 && System.getProperty("os.name").toLowerCase().startsWith("mac os")) {
                 file = file.substring(0,1).toUpperCase() + file.substring(1);
-                Runtime.getRuntime().exec("chmod a+x " + install_dir + "/" + directory + "/" + file + ".app/Contents/MacOS/" + file);
+                Runtime.getRuntime().exec(new String[] {"chmod", "a+x", install_dir + "/" + directory + "/" + file + ".app/Contents/MacOS/" + file});
             } else {
-                Runtime.getRuntime().exec("chmod a+x " + install_dir + "/" + directory + "/" + file);
+                Runtime.getRuntime().exec(new String[] {"chmod", "a+x", install_dir + "/" + directory + "/" + file});
             }
 
          }

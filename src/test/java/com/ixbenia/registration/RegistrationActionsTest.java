@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.RegistrationServer;
@@ -26,19 +27,32 @@ class RegistrationActionsTest
    @Test
    void opensTheDocumentationInTheBrowser(@TempDir Path dir) throws Exception
    {
-      new OpenDocumentation().install(proxy("$USER_INSTALL_DIR$", dir.toString()));
-      assertEquals("file:///" + dir + "/doc/readme.htm", lastBrowserUrl());
+      new OpenDocumentation().install(proxy("$USER_INSTALL_DIR$", dir + "/Design 5.8"));
+      assertEquals("file:///" + dir + "/Design 5.8/doc/readme.htm", lastBrowserUrl());
    }
 
    @Test
    void makesTheProductsFilesExecutable(@TempDir Path dir) throws Exception
    {
-      String[] names = {"design", "curl", "errscan", "helpc", "maptabc", "strscan", "Architect", "register"};
-      File bin = Files.createDirectory(dir.resolve("bin")).toFile();
+      Path home = dir.resolve("Design 5.8");
+      String[] names = {"design", "curl", "errscan", "helpc", "maptabc", "strscan", "Architect", "register", "Register.app/Contents/MacOS/Register"};
+      File bin = home.resolve("bin").toFile();
+      assertTrue(new File(bin, "Register.app/Contents/MacOS").mkdirs());
       for (int i = 0; i < names.length; i++)
          assertTrue(new File(bin, names[i]).createNewFile());
 
-      new UnixSetExecutable().install(proxy("$USER_INSTALL_DIR$", dir.toString()));
+      new UnixSetExecutable().install(proxy("$USER_INSTALL_DIR$", home.toString()));
+      // On macOS the applications are bundles, and the unnamed entries must not stop the rest.
+      String os = System.getProperty("os.name");
+      System.setProperty("os.name", "Mac OS X");
+      try
+      {
+         new UnixSetExecutable().install(proxy("$USER_INSTALL_DIR$", home.toString()));
+      }
+      finally
+      {
+         System.setProperty("os.name", os);
+      }
 
       // chmod runs in the background; give it time to finish.
       for (int i = 0; i < names.length; i++)
@@ -63,11 +77,14 @@ class RegistrationActionsTest
       assertEquals("http://www.examplesoft.example/register2.php?action=redeempurchasecode&version=5.8&platform=linux&product=Design&hostid=" + HOST_ID, lastBrowserUrl());
    }
 
+   // The browser stand-in stays open like a browser window; displayURL must not wait for it to close.
    @Test
+   @Timeout(20)
    void displaysAUrlInTheFirstBrowserFound() throws Exception
    {
       assertTrue(BrowserControl.displayURL("http://localhost/readme.htm"));
       assertEquals("http://localhost/readme.htm", lastBrowserUrl());
+      assertFalse(BrowserControl.tryUnixBrowser("no-such-browser", "http://localhost/readme.htm"));
    }
 
    @Test
