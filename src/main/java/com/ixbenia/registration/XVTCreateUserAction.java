@@ -8,7 +8,6 @@ public class XVTCreateUserAction extends com.zerog.ia.api.pub.CustomCodeAction {
     public void install(com.zerog.ia.api.pub.InstallerProxy installerProxy) throws com.zerog.ia.api.pub.FatalInstallException{
 
         String 
-            expires = "", unlockcode = "", 
             $PROD_SHORT$ = installerProxy.getVariable("$PROD_SHORT$").toString(),
             $PLATFORM$ = installerProxy.getVariable("$PLATFORM$").toString(),
             $VERSION$ = installerProxy.getVariable("$VERSION$").toString(),
